@@ -20,7 +20,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.chinapost.baselib.webservice.WebServiceUtils;
+import com.velnerel.websoap.WebServiceUtils;
 import com.chinapost.publiclibrary.ServiceInvoker;
 import com.velnerel.app.MailApplication;
 import com.velnerel.config.CustomToast;

@@ -36,6 +36,7 @@ public class ConfigString {
 	public static String MAILTT_URL = "http://203.0.113.10:7700/ECWS/xfire/services/MailTtService";
 	public static String MAILTT_SOAP_ACTION = MAILTT_NAMESPACE + "/"
 			+ MAILTT_METHOD_NAME;
+	public static String MAILCS_URL = "http://203.0.113.10:7700/ECWS/xfire/services/MailCsService";
 
 	// ------------------------------------------------------------------------
 	public static String EMSMAIL_METHOD_NAME = "get";

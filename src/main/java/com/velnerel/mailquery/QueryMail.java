@@ -103,7 +103,7 @@ public class QueryMail {
 		String returnValue = "";
 
 		final String NAMESPACE = "http://service.mailquery.example";
-		final String openURL = "http://203.0.113.10:7700/ECWS/xfire/services/MailCsService";
+		final String openURL = ConfigString.MAILCS_URL;
 		final String serviceMethod = "getMails";
 		String SOAP_ACTION = NAMESPACE + "/" + serviceMethod;
 
