@@ -24,11 +24,9 @@ public class ServiceInvoker {
 	private static final String QUIT = "{\"action\":\"quit\"}";
 
 	private final Context context;
-	private final Handler handler;
 
 	public ServiceInvoker(Context context, Handler handler) {
 		this.context = context;
-		this.handler = handler;
 	}
 
 	/**

@@ -29,7 +29,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	private Camera camera;
 	private SurfaceHolder surfaceHolder;
 	private boolean hasSurface;
-	private HandlerThread decodeThread;
 	private Handler decodeHandler;
 	private final MultiFormatReader multiFormatReader = new MultiFormatReader();
 
@@ -88,7 +87,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		decodeThread = new HandlerThread("decode");
+		HandlerThread decodeThread = new HandlerThread("decode");
 		decodeThread.start();
 		decodeHandler = new Handler(decodeThread.getLooper()) {
 			@Override
