@@ -47,13 +47,7 @@ public class ServiceInvoker {
 				return FAILED;
 			}
 			reply = new JSONObject(answer);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return FAILED;
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return FAILED;
-		} catch (JSONException e) {
+		} catch (IOException | XmlPullParserException | JSONException e) {
 			e.printStackTrace();
 			return FAILED;
 		}
@@ -73,14 +67,8 @@ public class ServiceInvoker {
 				out.close();
 			}
 			return LOGIN_PAGE;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return QUIT;
-		} catch (IllegalArgumentException e) {
-			// not base64
-			e.printStackTrace();
-			return QUIT;
-		} catch (JSONException e) {
+		} catch (IOException | IllegalArgumentException | JSONException e) {
+			// IllegalArgumentException: the config is not base64
 			e.printStackTrace();
 			return QUIT;
 		}
