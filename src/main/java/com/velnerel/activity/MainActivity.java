@@ -480,8 +480,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Adapt
 				showNetExitDialog(R.string.exit);
 			}
 		}
-		// Returns true for every key, so the default handling never runs.
-		return true;
+		// Back is always consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -538,12 +538,12 @@ public class MainActivity extends Activity implements View.OnClickListener,Adapt
 						JSONObject jsonObject3 = jsonObject2.getJSONObject("kk");
 						JSONObject jsonObject4 = jsonObject3.getJSONObject("returnData");
 						Log.i("Tang", "result--->"+jsonObject4.toString());
-						 // listDetail is replaced only when every JSON step succeeds. Otherwise it
-						 // keeps its old value: null before any success, or the list emptied by
-						 // queryGo.
+						 // listDetail is replaced only when every JSON step succeeds; a failed step
+						 // leaves it null.
 						 listDetail = QueryMail.parseEMS(jsonObject4.toString());
 					} catch (JSONException e) {	
 						e.printStackTrace();
+						listDetail = null;
 					}
 				}
 				
@@ -611,9 +611,9 @@ public class MainActivity extends Activity implements View.OnClickListener,Adapt
 					
 			
 			/**
-			 * 如果返回的内容多于1行表明查询有值
+			 * 如果返回的内容至少有1行表明查询有值
 			 */
-			if(listDetail != null && listDetail.size() > 1){
+			if(listDetail != null && listDetail.size() > 0){
 				listViewResult.setVisibility(View.VISIBLE);
 				PostListAdapter listItemAdapter = new PostListAdapter(listDetail);
 				listViewResult.setAdapter(listItemAdapter);
@@ -674,7 +674,10 @@ public class MainActivity extends Activity implements View.OnClickListener,Adapt
 			Log.i("Tang", "returnedMailnum---->"+returnedMailnum);
 			
 			if (returnedMailnum != null && returnedMailnum.length() > 0) {
+				// The watcher is detached so a 13-character number does not start a second query.
+				autoCompleteTextView.getAutoCompleteTextView().removeTextChangedListener(this);
 				autoCompleteTextView.getAutoCompleteTextView().setText(returnedMailnum);
+				autoCompleteTextView.getAutoCompleteTextView().addTextChangedListener(this);
 				QueryTask queryTask = new QueryTask();
 				// This path starts the task without the network check or list clearing done by
 				// queryGo.
@@ -744,8 +747,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Adapt
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
-		// Reaching exactly 13 characters queries at once. This also fires for setText from the
-		// scanner result and from a history click.
+		// Reaching exactly 13 characters queries at once. This also fires for setText from a
+		// history click.
 		if(s.length() == 13){
 			queryGo();
 		}

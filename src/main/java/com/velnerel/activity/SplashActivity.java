@@ -27,6 +27,9 @@ import com.velnerel.config.CustomToast;
 import com.velnerel.config.DataDicUtil;
 import com.velnerel.config.ZipFileUtility;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,6 +46,9 @@ public class SplashActivity extends Activity {
 	private String mConfigPathWithoutSeperator;
 	private String mErrorCheckUpdate;
 	private Handler handler = new Handler();
+	private CheckUpdateThread checkUpdateThread;
+	// Looper threads that run init; quit at destroy.
+	private final List<Looper> mLoopers = new CopyOnWriteArrayList<Looper>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +56,7 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.splash_layout);
 		// Fills the config paths, mAPKversion, mAppId and mErrorCheckUpdate, and copies config
 		// values into MailApplication; init reads these fields.
-		CheckUpdateThread checkUpdateThread = new CheckUpdateThread();
+		checkUpdateThread = new CheckUpdateThread();
 		checkUpdateThread.start();
 	}
 	@Override
@@ -73,9 +79,12 @@ public class SplashActivity extends Activity {
 					// Toasts and dialogs created from init need a Looper on this thread; loop()
 					// then blocks so they keep being dispatched.
 					Looper.prepare();
+					mLoopers.add(Looper.myLooper());
 					//不需要匹配业务逻辑，睡眠1000，目的是适配各版手机
 					try {
 						sleep(1000);
+						// init reads the fields that CheckUpdateThread fills.
+						checkUpdateThread.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -144,10 +153,12 @@ public class SplashActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showRetryDialog(mErrorCheckUpdate, "重试", "取消");
 				}
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			showRetryDialog(mErrorCheckUpdate, "重试", "取消");
 		}
 	}
 
@@ -171,6 +182,9 @@ public class SplashActivity extends Activity {
 			}
 		};
 
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 		mDialog = new AlertDialog.Builder(mContext).create();
 		mDialog.setOnKeyListener(keyListener);
 		mDialog.setCanceledOnTouchOutside(false);
@@ -201,6 +215,7 @@ public class SplashActivity extends Activity {
 							new Thread() {
 								public void run() {
 									Looper.prepare();
+									mLoopers.add(Looper.myLooper());
 									init();
 									Looper.loop();
 								};
@@ -227,6 +242,9 @@ public class SplashActivity extends Activity {
 				mDialog.dismiss();
 				mDialog = null;
 			}
+		}
+		for (Looper looper : mLoopers) {
+			looper.quitSafely();
 		}
 		super.onDestroy();
 	}

@@ -59,11 +59,13 @@ public class DataDicUtil {
     public static String getValueFromPDAConfig(String key){
         String reStr = null;
 
-        // The call that fills the cache returns null. Lookups answer only from the next call on.
+        // The first call fills the cache, then searches it like every later call.
         if(mConfigStr == null){
             // 只需要进来一次，执行耗时的操作
             ReadTxtFile(mConfigFullPath);
-        }else{
+        }
+        // Still null when the file is missing.
+        if(mConfigStr != null){
             // Lines split only on "\r\n". A file using bare "\n" becomes one line, and only its
             // first key can match.
             String[] configArray = mConfigStr.split("\r\n");

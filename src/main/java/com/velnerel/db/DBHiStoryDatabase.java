@@ -137,7 +137,8 @@ public class DBHiStoryDatabase extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put(HISTROYMAILNUM, histroymailnum);
 		values.put(QUERYTIME, currentDate.format(new Date()));
-		int isUpdate = db.update(TABLE_NAME_HISTROY, values, null, null);
+		int isUpdate = db.update(TABLE_NAME_HISTROY, values, HISTROYMAILNUM + " = ?",
+				new String[] { histroymailnum });
 		return isUpdate > 0 ? true : false;
 	}
 

@@ -101,6 +101,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aOneEventReplyIsListed() throws Exception {
+		field.setText("KA345678901CN");
+		waitForQuery();
+		ListView list = (ListView) main.findViewById(R.id.listViewReuslt);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(1, rows(list).getCount());
+	}
+
+	@Test
 	public void searchButtonAndActionKeyQueryTheNumber() throws Exception {
 		field.setText(DELIVERED);
 		waitForQuery();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.brareza.Zxing.Demo.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
+import com.velnerel.db.DBHiStoryDatabase;
 import com.velnerel.view.AdvancedAutoCompleteTextView;
 
 import java.util.Arrays;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,6 +93,14 @@ public class ScanTest {
 		assertEquals(DELIVERED, field.getText().toString());
 		waitForQuery();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.listViewReuslt).getVisibility());
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
+
+		// a reply that cannot be parsed leaves none of the earlier rows shown, and no history entry
+		shadowOf(main).receiveResult(scan, 2, new Intent().putExtra("ZXING", "EA12345678-CN"));
+		waitForQuery();
+		assertEquals(text(R.string.warning_cannot_search), latestMessage());
+		assertEquals(View.GONE, main.findViewById(R.id.listViewReuslt).getVisibility());
+		assertEquals(1, DBHiStoryDatabase.signInstallDB(main).queryDB().size());
 
 		shadowOf(main).receiveResult(scan, 2, new Intent().putExtra("ZXING", ""));
 		assertEquals(text(R.string.query_post_return_timeout), latestMessage());

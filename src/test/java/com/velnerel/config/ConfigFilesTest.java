@@ -32,7 +32,9 @@ public class ConfigFilesTest {
 
 	@Test
 	public void configLinesAreKeyBarValueSplitOnCrLf() throws Exception {
-		DataDicUtil.ReadTxtFile(write("a.conf", "# 注释\r\nA-X|1\r\nA-Y|2|extra\r\nA-Z|\r\nA-X|3\r\n").getPath());
+		DataDicUtil.mConfigStr = null;
+		DataDicUtil.mConfigFullPath = write("a.conf", "# 注释\r\nA-X|1\r\nA-Y|2|extra\r\nA-Z|\r\nA-X|3\r\n").getPath();
+		// the first lookup loads the file and answers from it
 		assertEquals("3", DataDicUtil.getValueFromPDAConfig("A-X"));
 		assertEquals("2", DataDicUtil.getValueFromPDAConfig("A-Y"));
 		assertNull(DataDicUtil.getValueFromPDAConfig("A-Z"));

@@ -1,6 +1,7 @@
 package com.velnerel.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +29,11 @@ public class DBHiStoryDatabaseTest {
 		db.insertDB("EA000000005CN");
 		rows = db.queryDB();
 		assertEquals(30, rows.size());
+		assertEquals("EA000000005CN", rows.get(0).get("histroymailnum"));
+		assertEquals("EA000000030CN", rows.get(1).get("histroymailnum"));
+
+		assertTrue(db.updateDB("EA000000005CN"));
+		rows = db.queryDB();
 		assertEquals("EA000000005CN", rows.get(0).get("histroymailnum"));
 		assertEquals("EA000000030CN", rows.get(1).get("histroymailnum"));
 	}
