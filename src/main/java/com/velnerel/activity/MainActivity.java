@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Adapt
 			}
 		});
 
-		database = DBHiStoryDatabase.signInstallDB(this);
+		database = DBHiStoryDatabase.getInstance(this);
 		getHistroyMailnum();
 	}
 

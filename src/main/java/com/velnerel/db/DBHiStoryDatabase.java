@@ -50,15 +50,15 @@ public class DBHiStoryDatabase extends SQLiteOpenHelper {
 	 * The helper is created once, with the first Context passed. The writable handle is fetched
 	 * again on every call. Call this before any other method, because they all dereference db.
 	 */
-	public static DBHiStoryDatabase signInstallDB(Context Cotext) {
+	public static DBHiStoryDatabase getInstance(Context context) {
 		if (database == null)
-			database = new DBHiStoryDatabase(Cotext, DB_NAME);
+			database = new DBHiStoryDatabase(context, DB_NAME);
 		db = database.getWritableDatabase();
 		return database;
 	}
 
 	/**
-	 * Afterwards db is null, so signInstallDB must run again before further use.
+	 * Afterwards db is null, so getInstance must run again before further use.
 	 */
 	@Override
 	public synchronized void close() {
@@ -139,7 +139,7 @@ public class DBHiStoryDatabase extends SQLiteOpenHelper {
 		values.put(QUERYTIME, currentDate.format(new Date()));
 		int isUpdate = db.update(TABLE_NAME_HISTROY, values, HISTROYMAILNUM + " = ?",
 				new String[] { histroymailnum });
-		return isUpdate > 0 ? true : false;
+		return isUpdate > 0;
 	}
 
 	// query database data

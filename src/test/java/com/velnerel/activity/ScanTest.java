@@ -100,7 +100,7 @@ public class ScanTest {
 		waitForQuery();
 		assertEquals(text(R.string.warning_cannot_search), latestMessage());
 		assertEquals(View.GONE, main.findViewById(R.id.listViewReuslt).getVisibility());
-		assertEquals(1, DBHiStoryDatabase.signInstallDB(main).queryDB().size());
+		assertEquals(1, DBHiStoryDatabase.getInstance(main).queryDB().size());
 
 		shadowOf(main).receiveResult(scan, 2, new Intent().putExtra("ZXING", ""));
 		assertEquals(text(R.string.query_post_return_timeout), latestMessage());

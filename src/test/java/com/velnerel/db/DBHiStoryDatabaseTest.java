@@ -17,7 +17,7 @@ public class DBHiStoryDatabaseTest {
 	@Test
 	public void keepsThirtyNumbersAndMovesARepeatToTheTop() {
 		DBHiStoryDatabase.database = null;
-		DBHiStoryDatabase db = DBHiStoryDatabase.signInstallDB(RuntimeEnvironment.getApplication());
+		DBHiStoryDatabase db = DBHiStoryDatabase.getInstance(RuntimeEnvironment.getApplication());
 		for (int i = 0; i < 31; i++) {
 			db.insertDB(String.format("EA%09dCN", i));
 		}
