@@ -33,14 +33,13 @@ public class QueryMail {
 		final String METHOD_NAME = ConfigString.MAILTT_METHOD_NAME;
 		final String URL = ConfigString.MAILTT_URL;
 		final String SOAP_ACTION = ConfigString.MAILTT_SOAP_ACTION;
-		final String code = mailCode;
 		List<Map<String, String>> mailDetailList = new ArrayList<Map<String, String>>();
 
 		try {
 			SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
 			rpc.addProperty("in0", "6");
 			rpc.addProperty("in1", "192.168.99.59");
-			rpc.addProperty("in2", code);
+			rpc.addProperty("in2", mailCode);
 			HttpTransportSE ht = new HttpTransportSE(URL);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
@@ -124,12 +123,10 @@ public class QueryMail {
 			if (result == null)
 				returnValue = "";
 			else {
-				String returnValue1 = envelope.bodyIn.toString();
-				Log.d("mail", returnValue1);
+				Log.d("mail", envelope.bodyIn.toString());
 				returnValue = result.getProperty("actionDateTime").toString();
 				int ipost = returnValue.indexOf("T");
-				String ret1;
-				ret1 = returnValue.substring(0, ipost);
+				String ret1 = returnValue.substring(0, ipost);
 				// Seconds are kept here, unlike getMailTt, which trims to minutes.
 				String ret2 = returnValue.substring(ipost + 1, ipost + 9);
 				returnValue = ret1 + " " + ret2;
@@ -156,13 +153,12 @@ public class QueryMail {
 		final String METHOD_NAME = ConfigString.EMSMAIL_METHOD_NAME;
 		final String URL = ConfigString.EMSMAIL_URL;
 		final String SOAP_ACTION = ConfigString.EMSMAIL_SOAP_ACTION;
-		final String code = mailCode;
 
 		List<Map<String, String>> mailDetailList = new ArrayList<Map<String, String>>();
 
 		try {
 			SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
-			rpc.addProperty("in0", code);
+			rpc.addProperty("in0", mailCode);
 
 			HttpTransportSE ht = new HttpTransportSE(URL);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -257,7 +253,7 @@ public class QueryMail {
 			Object value;
 			LinkedHashMap<String, Object> valueMap = new LinkedHashMap<String, Object>();
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				value = jsonObject.get(key);
 				valueMap.put(key, value);
 			}
@@ -275,21 +271,18 @@ public class QueryMail {
 	 */
 	public static List<Map<String, String>> parseEMS(String resultData) {
 		List<Map<String, String>> listPost = new ArrayList<Map<String, String>>();
-		LinkedHashMap<String, Object> map = null;
-		map = getMap(resultData);
+		LinkedHashMap<String, Object> map = getMap(resultData);
 		try {
-			LinkedHashMap<String, Object> map1 = map;
-
-			List<String> listMAIL_STATUS = ja2list("D4496_MAIL_STATUS", map1);
+			List<String> listMAIL_STATUS = ja2list("D4496_MAIL_STATUS", map);
 			List<String> listMAIL_LAST_BRCH = ja2list("D4496_MAIL_LAST_BRCH",
-					map1);
+					map);
 			List<String> listD44_70_TRAN_DATE = ja2list("D44_70_TRAN_DATE",
-					map1);
+					map);
 			List<String> listD44_70_TRAN_TIME = ja2list("D44_70_TRAN_TIME",
-					map1);
+					map);
 			// not used, but the parse fails when these fields are missing
-			ja2list("D4496_MAIL_DEAL_DESC", map1);
-			ja2list("D4496_MAIL_REMARK", map1);
+			ja2list("D4496_MAIL_DEAL_DESC", map);
+			ja2list("D4496_MAIL_REMARK", map);
 
 			SimpleDateFormat curdate = new SimpleDateFormat("yyyy.MM.dd");
 			SimpleDateFormat curtime = new SimpleDateFormat("HH:mm");
@@ -312,13 +305,13 @@ public class QueryMail {
 				if (strDate != null && !strDate.equals("")) {
 					// A parse failure here aborts the whole loop, not just this row.
 					Date date = converdate.parse(strDate);
-					itemMap.put("date", curdate.format(date).toString());
+					itemMap.put("date", curdate.format(date));
 				}
 				String strTime = listD44_70_TRAN_TIME.get(i);
 				if (strTime != null && !strTime.equals("")) {
 					// "HHmmss" becomes "HH:mm", for example "143005" gives "14:30".
 					Date time = convertime.parse(strTime);
-					itemMap.put("time", curtime.format(time).toString());
+					itemMap.put("time", curtime.format(time));
 				}
 				
 				if(strStatus != null){
@@ -341,7 +334,7 @@ public class QueryMail {
 	/**
 	 * The argument is sent as D4496_MAIL_NO. The method returns null if building the JSON fails.
 	 */
-	public static String requestEMSJson(String deptCode) {
+	public static String requestEMSJson(String mailNum) {
 		String emsRequest = null;
 		try {
 			JSONObject jsonParam = new JSONObject();
@@ -369,7 +362,7 @@ public class QueryMail {
 			SNDMSG_HEAD.put("H_SFILE_NUM", "0000");
 
 			param.put("SNDMSG_HEAD", SNDMSG_HEAD);
-			param.put("D4496_MAIL_NO", deptCode);
+			param.put("D4496_MAIL_NO", mailNum);
 			param.put("D44_70_MODE_SEARCH", "1");
 			param.put("D4496_MAIL_SEARCH_CHANNEL", "1");
 			
