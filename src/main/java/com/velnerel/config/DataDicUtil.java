@@ -101,10 +101,9 @@ public class DataDicUtil {
      * @return 返回文件内容
      */
     public static String readFileText4UnStatic(String strFilePath) {
-        String path = strFilePath;
         String content = ""; //文件内容字符串
         //打开文件
-        File file = new File(path);
+        File file = new File(strFilePath);
         //如果path是传递过来的参数，可以做一个非目录的判断
         if (!file.exists()) {
             System.err.println("Can't Find Android Config File for proj183: " + file);
@@ -134,11 +133,10 @@ public class DataDicUtil {
      * @return 返回文件内容
      */
     public static String ReadTxtFile(String strFilePath) {
-        String path = strFilePath;
         String content = ""; //文件内容字符串
 
         //打开文件
-        File file = new File(path);
+        File file = new File(strFilePath);
         //如果path是传递过来的参数，可以做一个非目录的判断
         if (!file.exists()) {
             System.err.println("Can't Find Android Config File for proj183: " + file);
