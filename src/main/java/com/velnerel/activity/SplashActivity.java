@@ -196,7 +196,7 @@ public class SplashActivity extends Activity {
 		mWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		WindowManager.LayoutParams lp = mWindow.getAttributes();
 		// 0.001 makes the dim layer nearly invisible.
-		lp.dimAmount = (float) 0.001;
+		lp.dimAmount = 0.001f;
 		mWindow.setAttributes(lp);
 		mWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
@@ -253,7 +253,6 @@ public class SplashActivity extends Activity {
 		Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
 		SplashActivity.this.startActivity(mainIntent);
 		SplashActivity.this.finish();
-		SplashActivity.this.finish();
 	}
 
 	class CheckUpdateThread extends Thread{
@@ -270,7 +269,7 @@ public class SplashActivity extends Activity {
 				PackageInfo mPackInfo = mPackageManager.getPackageInfo(getPackageName(),0);
 				mAPKversion = mPackInfo.versionName;
 				// If the package lookup fails, mAPKversion and mAppId stay null.
-				mAppId = "gd.querymail";
+				mAppId = MailApplication.CHINAPOSTPDA;
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
 			}
