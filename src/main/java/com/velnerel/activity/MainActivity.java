@@ -158,7 +158,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Adapt
 		autoCompleteTextView = (AdvancedAutoCompleteTextView) findViewById(R.id.search_edit);
 		
 		if(cache_code != null && cache_code.length() >0 ){
-			// The text watcher is added only at line 180, so restoring the cached number here does
+			// The text watcher is added only further down, so restoring the cached number here does
 			// not start a query.
 			autoCompleteTextView.getAutoCompleteTextView().setText(cache_code);
 		}
@@ -499,7 +499,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Adapt
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with the open at line 215; the database is not used after this.
+		// Pairs with the open in initView; the database is not used after this.
 		database.close();
 	}
 	

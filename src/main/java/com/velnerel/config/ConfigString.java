@@ -44,7 +44,7 @@ public class ConfigString {
 	public static String EMSMAIL_URL = "http://203.0.113.20:8002/services/GetEmsInfonew";
 	
 	/**
-	 * As above, this gives "EmsGetnew/get" and is fixed at class load.
+	 * This gives "EmsGetnew/get" and is fixed at class load.
 	 */
 	public static String EMSMAIL_SOAP_ACTION = EMSMAIL_NAMESPACE + "/"
 			+ EMSMAIL_METHOD_NAME;
